@@ -83,8 +83,9 @@ public class SshCheetahQueryExec extends Thread {
 	}
 
 	/**
-	 * Must be called before start, because run hands these values to query_table_panel.addRow. The
-	 * result_file given here replaces the constructor's value and is the file that wc counts.
+	 * Called before start for select queries, since run hands these values to
+	 * query_table_panel.addRow. The result_file given here replaces the constructor's value and is
+	 * the file that wc counts.
 	 */
 	public void setQueryLog(String queryDesc, String date, String query_type,
 			String market, HadoopCluster cluster, String result_file,
@@ -192,7 +193,9 @@ public class SshCheetahQueryExec extends Thread {
 					channel.disconnect();
 					session.disconnect();
 
-					if (is_successful) {
+					if (query_table_panel == null) {
+						// Only select queries have a panel to report to; describe queries just run.
+					} else if (is_successful) {
 						FileOperation.writeTextToFile(query_log_file_path,
 								query_description, true);
 

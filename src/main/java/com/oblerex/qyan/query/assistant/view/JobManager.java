@@ -40,8 +40,6 @@ public class JobManager extends JDialog {
             buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
             getContentPane().add(buttonPane, BorderLayout.SOUTH);
             final JButton btnKillSelection = new JButton("Kill Selection");
-            // The kill button starts disabled, and nothing shown here enables it.
-            btnKillSelection.setEnabled(false);
             btnKillSelection.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent arg0) {
                     String sel_job = job_table_panel.getSelectedJob();

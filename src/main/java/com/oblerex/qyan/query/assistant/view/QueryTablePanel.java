@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
 
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -156,7 +157,7 @@ public class QueryTablePanel extends JPanel {
                 int row_id = m_table.getSelectedRow();
                 // Row and column come from the table's own model, which after init is the sorter,
                 // so the value matches what is shown.
-                String sel_txt = (String)m_table.getModel().getValueAt(row_id, col_id);
+                String sel_txt = String.valueOf(m_table.getModel().getValueAt(row_id, col_id));
 
                 StringSelection clipString = new StringSelection(sel_txt);
                 // The same selection object is passed as both the contents and the clipboard
@@ -176,8 +177,11 @@ public class QueryTablePanel extends JPanel {
                         "Delete the selected rows?",
                         "Confirm",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) != 0) return;
                 
-                // Removes from the highest index down so that each removal does not shift the
-                // indexes still to be removed; e.g. a selection of {1,3} removes 3 and then 1.
+                // The selected view rows are turned into model rows, then removed from the highest
+                // index down so that each removal does not shift the indexes still to be removed.
+                for(int i = 0; i < row_ids.length; ++i)
+                    row_ids[i] = m_tableSorter.modelIndex(row_ids[i]);
+                Arrays.sort(row_ids);
                 for(int i = row_ids.length-1; i>=0; --i)
                     m_tableModel.removeRow(row_ids[i]);
             }
