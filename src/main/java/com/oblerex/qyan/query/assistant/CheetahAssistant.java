@@ -732,8 +732,8 @@ public class CheetahAssistant extends JFrame {
 		{			
 			dialog.setVisible(true);
 			String input_files = dialog.getInputFilePath();	
-			// With no input files, this branch and AdHoc_CQL below still run, passing only the
-			// bare engine class.
+			// Here and in AdHoc_CQL below, cancelling or leaving the input empty aborts the whole
+			// execution.
 			if(input_files != null && !input_files.isEmpty())
 			{
 				running_class_str = running_class_str + " " + user 
@@ -742,6 +742,7 @@ public class CheetahAssistant extends JFrame {
 				// The expected result file is the output path with a .txt suffix.
 				result_files[0] += ".txt";
 			}
+			else return;
 		}
 		else if(opr_name.equals("AdHoc_CQL"))
 		{
@@ -752,6 +753,7 @@ public class CheetahAssistant extends JFrame {
 				running_class_str = running_class_str + " " + user 
 						+ " " + input_files + " " + query_file + " " + output_file;
 			}
+			else return;
 		}				
 					
 		

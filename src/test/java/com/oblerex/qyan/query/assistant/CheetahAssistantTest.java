@@ -18,6 +18,7 @@ import java.awt.Desktop;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,13 +190,34 @@ public class CheetahAssistantTest {
 	}
 
 	@Test
-	public void adHocRunWithoutInputPathFails() {
+	public void adHocRunWithoutInputPathRunsNothing() throws Exception {
 		int rows = results.getRowCount();
 		setQuery("select a from clicks");
-		execute("AdHoc_CQL");
-		click(dialog("Input File for AdHoc Cheetah Query"), "Cancel");
-		waitFor("the failed row", () -> results.getRowCount() == rows + 1, 20000);
-		assertEquals("failed!", cell(rows, 5));
+		for (String operation : new String[] { "AdHoc_UCQL", "AdHoc_CQL" }) {
+			execute(operation);
+			click(dialog("Input File for AdHoc Cheetah Query"), "Cancel");
+			// A run would add its row, "failed!" without input, within a few seconds.
+			Thread.sleep(4000);
+			assertEquals(operation, rows, results.getRowCount());
+		}
+	}
+
+	@Test
+	public void markersAndCountSplitBetweenReadsAreFound() throws Exception {
+		// The run's output puts "Job is done" across the first 1024-byte read and "Line#="
+		// across the second.
+		HadoopCluster cluster = HadoopCluster.CLUSTER_LIST.get(0);
+		String dir = "/home/apps/cheetah-users/", result = dir + "split.txt";
+		remote("seq 1 11 > " + result);
+		int rows = results.getRowCount();
+		String run = "-version; printf '%1020s' ''; echo 'Job is done'; printf '%1012s\\n' ''";
+		SshCheetahQueryExec sqe = new SshCheetahQueryExec(cluster.getURL(), cluster.getAccount(),
+				cluster.getPassword(), null, "select a", run, dir + "split_query", new ArrayList<String>(), result);
+		sqe.setQueryLog("", "", "CQL", "US", cluster, result, find(frame, QueryTablePanel.class, p -> true));
+		sqe.start();
+		waitFor("the new row", () -> results.getRowCount() == rows + 1, 30000);
+		assertEquals(result, cell(rows, 5));
+		assertEquals("10", cell(rows, 6));
 	}
 
 	@Test

@@ -113,9 +113,11 @@ public class SshCheetahQueryExec extends Thread {
 
 	@Override
 	public void run() {
+		Session session = null;
+		Channel channel = null;
 		try {
 			JSch jsch = new JSch();
-			Session session = jsch.getSession(this.account, this.host, 22);
+			session = jsch.getSession(this.account, this.host, 22);
 
 			ClusterUserInfo ui = new ClusterUserInfo();
 			ui.setPassword(password);
@@ -140,7 +142,7 @@ public class SshCheetahQueryExec extends Thread {
 
 			boolean is_successful = false;
 
-			Channel channel = session.openChannel("exec");
+			channel = session.openChannel("exec");
 			((ChannelExec) channel).setCommand(sb.toString());
 
 			long start_ts = System.currentTimeMillis();
@@ -155,26 +157,32 @@ public class SshCheetahQueryExec extends Thread {
 			this.job_id = "";
 
 			byte[] tmp = new byte[1024];
+			// The unfinished last line of the earlier reads, or all from "Line#=" on, so that a
+			// marker or the count split between two reads is still found.
+			String pending = "";
 			while (true) {
 				while (in.available() > 0) {
 					int i = in.read(tmp, 0, 1024);
 					if (i < 0)
 						break;
 					String output = new String(tmp, 0, i);
-					// The id is everything from "job_" to the end of the current chunk.
-					if (output.contains("Start job with ID: job_")) {
-						this.job_id = output.substring(output
+					String seen = pending + output;
+					// The id is everything from "job_" to the end of the text seen in this read.
+					if (seen.contains("Start job with ID: job_")) {
+						this.job_id = seen.substring(seen
 								.indexOf("job_"));
 						System.out.print(this.job_id);
 					}
-					if (output.contains("status 100.0%")
-							|| output.contains("Job is done")) {
+					if (seen.contains("status 100.0%")
+							|| seen.contains("Job is done")) {
 						is_successful = true;
 					}
-					if (output.contains("Line#=")) {
+					pending = seen.substring(seen.contains("Line#=") ? seen
+							.lastIndexOf("Line#=") : seen.lastIndexOf('\n') + 1);
+					if (seen.contains("Line#=")) {
 						try {
-							String line_tmp = output.substring(
-									output.indexOf("Line#=") + 6).trim();
+							String line_tmp = seen.substring(
+									seen.indexOf("Line#=") + 6).trim();
 							String[] pars = line_tmp.split("\\s");
 							// wc -l prints the count and then the file name, so "101 out.tsv"
 							// gives a record_num of 100.
@@ -220,6 +228,12 @@ public class SshCheetahQueryExec extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Also after an error once the session is connected.
+			if (channel != null)
+				channel.disconnect();
+			if (session != null)
+				session.disconnect();
 		}
 	}
 }

@@ -104,6 +104,8 @@ public class SchemaTreeView extends JPanel {
                   // nothing.
                   if(e.getClickCount() == 2) {
                 	  Object[] node_list = selPath.getPath();
+                      // The root is a plain DefaultMutableTreeNode and inserts nothing.
+                      if(!(node_list[node_list.length - 1] instanceof CheetahTreeNode)) return;
                       Object sel_node = ((CheetahTreeNode)(node_list[node_list.length - 1])).getObject();
                       StringBuilder sb = new StringBuilder();
                       // Examples insert their full query text; other entries insert their

@@ -70,6 +70,8 @@ public class SchemaTreeViewTest {
 			editor.setText("");
 			tree.dispatchEvent(mouse(row("[Cheetah DB, CQL Examples, Describe clicks]"), MouseEvent.MOUSE_PRESSED, 2));
 			assertEquals("describe clicks", editor.getText());
+			tree.dispatchEvent(mouse(0, MouseEvent.MOUSE_PRESSED, 2));
+			assertEquals("describe clicks", editor.getText());
 		});
 	}
 }
