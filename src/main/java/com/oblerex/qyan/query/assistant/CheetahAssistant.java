@@ -442,7 +442,7 @@ public class CheetahAssistant extends JFrame {
 			public void itemStateChanged(ItemEvent arg0) {	
 				Operation sel_operation = (Operation)queryTypeComboBox.getSelectedItem(); 
 				String operation_name = sel_operation.getName(); 	        
-		        if(operation_name.equals("UNIVERSAL_CQL") && operation_name.equals("AdHoc_UCQL"))
+		        if(operation_name.equals("UNIVERSAL_CQL") || operation_name.equals("AdHoc_UCQL"))
 		        	marketIdComboBox.setEnabled(false);
 		        else
 		        	marketIdComboBox.setEnabled(true);

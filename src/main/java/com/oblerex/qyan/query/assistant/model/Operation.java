@@ -41,9 +41,9 @@ public class Operation {
 				String id = cur_market_node.valueOf("@id");
 				// The description is a copy of the id attribute.
 				String desc = cur_market_node.valueOf("@id");;
-				// Every operation needs a class child element; without it getText on null throws
-				// and the load stops.
-				String opt_name = cur_market_node.selectSingleNode("class").getText();
+				// The text of the class child element; an operation without one gets an empty
+				// class rather than stopping the load.
+				String opt_name = cur_market_node.valueOf("class");
 				CLASS_LIST.add(new Operation(id, name, desc, opt_name));
 			}
 		} catch (DocumentException e) {

@@ -54,14 +54,18 @@ public class SshExec extends Thread {
 	}
 
 	public void execute() {
+		Session session = null;
+		Channel channel = null;
 		try {
 			JSch jsch = new JSch();
 			if (host.isEmpty()) {
 				host = JOptionPane.showInputDialog("Enter username@hostname",
 						"apps@host.example");
+				account = host.substring(0, host.indexOf('@'));
+				host = host.substring(host.indexOf('@') + 1);
 			}
 
-			Session session = jsch.getSession(account, host, 22);
+			session = jsch.getSession(account, host, 22);
 
 			UserInfo ui = new ClusterUserInfo();
 			((ClusterUserInfo) ui).setPassword(password);
@@ -79,7 +83,7 @@ public class SshExec extends Thread {
 			}
 
 			// Command
-			Channel channel = session.openChannel("exec");
+			channel = session.openChannel("exec");
 			((ChannelExec) channel).setCommand(command);
 
 			channel.setInputStream(null);
@@ -119,6 +123,12 @@ public class SshExec extends Thread {
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			// Also after an error once the session is connected.
+			if (channel != null)
+				channel.disconnect();
+			if (session != null)
+				session.disconnect();
 		}
 	}
 

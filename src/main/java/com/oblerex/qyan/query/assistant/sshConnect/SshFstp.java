@@ -45,11 +45,18 @@ public class SshFstp extends Thread {
 
 	@Override
 	public void run() {
+		Session session = null;
+		Channel channel = null;
 		try {
-			// For example, "/home/u/out.tsv" gives file_dir "/home/u" and file_name "out.tsv".
+			if (file_full_path.isEmpty()) {
+				file_full_path = JOptionPane.showInputDialog(
+						"Enter the file path", "/home/xxx");
+			}
+			// For example, "/home/u/out.tsv" gives file_dir "/home/u/" and file_name "out.tsv",
+			// and "out.tsv" gives file_dir "".
 			String[] tmp_str_array = file_full_path.split("/");
 			String file_dir = file_full_path.substring(0,
-					file_full_path.lastIndexOf('/'));
+					file_full_path.lastIndexOf('/') + 1);
 			String file_name = tmp_str_array[tmp_str_array.length - 1];
 			// Local
 			File newFile = new File(LOCAL_DIR + "result_"
@@ -71,46 +78,51 @@ public class SshFstp extends Thread {
 			if (host.isEmpty()) {
 				host = JOptionPane.showInputDialog("Enter username@hostname",
 						"apps@host.example");
+				account = host.substring(0, host.indexOf('@'));
+				host = host.substring(host.indexOf('@') + 1);
 			}
 
-			Session session = jsch.getSession(account, host, 22);
+			session = jsch.getSession(account, host, 22);
 
 			ClusterUserInfo ui = new ClusterUserInfo();
 			ui.setPassword(password);
 			session.setUserInfo(ui);
 			session.connect();
 
-			if (file_full_path.isEmpty()) {
-				file_full_path = JOptionPane.showInputDialog(
-						"Enter the file path", "/home/xxx");
-			}
-			Channel channel = session.openChannel("sftp");
+			channel = session.openChannel("sftp");
 			channel.connect();
 			ChannelSftp channelSftp = (ChannelSftp) channel;
-			channelSftp.cd(file_dir);
+			// A file with no directory in its path is read from the login directory.
+			channelSftp.cd(file_dir.isEmpty() ? "." : file_dir);
 
 			byte[] buffer = new byte[1024];
-			BufferedInputStream bis = new BufferedInputStream(
+			// Closing the buffered output stream, at the end of this block or on an error,
+			// flushes its last bytes to the file before the channel and the session are
+			// disconnected.
+			try (BufferedInputStream bis = new BufferedInputStream(
 					channelSftp.get(file_name));
-			OutputStream os = new FileOutputStream(newFile);
-			BufferedOutputStream bos = new BufferedOutputStream(os);
-			int readCount;
-			// Copies until read returns -1 at the end of the stream, printing the size of each
-			// block.
-			while ((readCount = bis.read(buffer)) > 0) {
-				System.out.println("Writing: " + readCount + "bytes");
-				bos.write(buffer, 0, readCount);
+					OutputStream os = new FileOutputStream(newFile);
+					BufferedOutputStream bos = new BufferedOutputStream(os)) {
+				int readCount;
+				// Copies until read returns -1 at the end of the stream, printing the size of
+				// each block.
+				while ((readCount = bis.read(buffer)) > 0) {
+					System.out.println("Writing: " + readCount + "bytes");
+					bos.write(buffer, 0, readCount);
+				}
+				System.out.println("Writing Done!");
 			}
-			System.out.println("Writing Done!");
-			// Closing the buffered output stream flushes its last bytes to the file before the
-			// channel and the session are disconnected.
-			bis.close();
-			bos.close();
 			channel.disconnect();
 			session.disconnect();
 
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			// Also after an error once the session is connected.
+			if (channel != null)
+				channel.disconnect();
+			if (session != null)
+				session.disconnect();
 		}
 	}
 }

@@ -105,10 +105,9 @@ public class JobTablePanel extends JPanel {
      * Update table from remote hadoop cluster
      */
     public void update() {
-        // Clear model old data
-        m_tableModel.getDataVector().removeAllElements();
-        // Revalidating only relays the table out; the model fires no change event after the rows
-        // are cleared.
+        // Clear model old data; the removal event tells the sorter and the table, which drops the
+        // selection of the removed rows.
+        m_tableModel.setRowCount(0);
         m_table.revalidate();
 
         SshExec sex = new SshExec("/server/hadoop/bin/hadoop job -list", 

@@ -155,6 +155,8 @@ public class QueryTablePanel extends JPanel {
                 // copy selected string to clipboard
                 int col_id = m_table.getSelectedColumn();
                 int row_id = m_table.getSelectedRow();
+                // With no cell selected there is nothing to copy.
+                if (col_id < 0) return;
                 // Row and column come from the table's own model, which after init is the sorter,
                 // so the value matches what is shown.
                 String sel_txt = String.valueOf(m_table.getModel().getValueAt(row_id, col_id));
@@ -278,11 +280,9 @@ public class QueryTablePanel extends JPanel {
      */
     public void writeTable2File(String fileName)
     {
-        FileOutputStream file_out;
-        try {
-            file_out = new FileOutputStream(fileName);
-        
-            ObjectOutputStream out = new ObjectOutputStream(file_out);
+        // The streams are closed on every path, also when writing a cell fails.
+        try (FileOutputStream file_out = new FileOutputStream(fileName);
+            ObjectOutputStream out = new ObjectOutputStream(file_out)) {
             // The column count comes from COLUMN_NAMES, so writer and reader agree on eight values
             // per row; e.g. 3 rows write 1 + 24 objects.
             int rows = m_tableModel.getRowCount(), cols = COLUMN_NAMES.length;
@@ -292,8 +292,6 @@ public class QueryTablePanel extends JPanel {
                 for(int j=0; j<cols; ++j)
                     out.writeObject( m_tableModel.getValueAt(i, j) );
             }
-            out.close();
-            file_out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -307,11 +305,9 @@ public class QueryTablePanel extends JPanel {
      */
     private void readTableFromFile(String fileName)
     {
-        FileInputStream file_in;
-        try {
-            file_in = new FileInputStream(fileName);
-        
-            ObjectInputStream in = new ObjectInputStream(file_in);
+        // The streams are closed on every path, also when the file is corrupt or truncated.
+        try (FileInputStream file_in = new FileInputStream(fileName);
+            ObjectInputStream in = new ObjectInputStream(file_in)) {
             // The first object is the boxed row count that writeTable2File wrote.
             int row_count = (Integer)in.readObject();
             int col_count = COLUMN_NAMES.length;
@@ -324,9 +320,6 @@ public class QueryTablePanel extends JPanel {
                 
                 m_tableModel.addRow(row_records);
             }
-                    
-            in.close();
-            file_in.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -344,7 +337,7 @@ public class QueryTablePanel extends JPanel {
     {
         String resultFile = "";
         int col_id = m_table.getSelectedColumn();
-        if( !COLUMN_NAMES[col_id].equals("Result File") ) {
+        if( col_id < 0 || !COLUMN_NAMES[col_id].equals("Result File") ) {
             JOptionPane.showMessageDialog(null, "Please choose the result file to download!");
             return;
         }
