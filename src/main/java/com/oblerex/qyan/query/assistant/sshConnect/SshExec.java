@@ -1,8 +1,9 @@
 /*
  * Runs a single shell command on a remote host over SSH and collects its standard output. execute
- * does the work on the calling thread, and run calls it so the class can also be started as a
- * thread. An empty host or command is asked for with a Swing input dialog. Output is echoed to the
- * console unless printing is turned off, and standard error goes to System.err.
+ * does the work on the calling thread and tells whether the command ran and exited with status 0,
+ * and run calls it so the class can also be started as a thread. An empty host or command is asked
+ * for with a Swing input dialog. Output is echoed to the console unless printing is turned off, and
+ * standard error goes to System.err.
  */
 package com.oblerex.qyan.query.assistant.sshConnect;
 
@@ -53,7 +54,7 @@ public class SshExec extends Thread {
 		return this.output.toString();
 	}
 
-	public void execute() {
+	public boolean execute() {
 		Session session = null;
 		Channel channel = null;
 		try {
@@ -114,7 +115,7 @@ public class SshExec extends Thread {
 					}
 					channel.disconnect();
 					session.disconnect();
-					break;
+					return channel.getExitStatus() == 0;
 				}
 				try {
 					Thread.sleep(1000);
@@ -130,6 +131,7 @@ public class SshExec extends Thread {
 			if (session != null)
 				session.disconnect();
 		}
+		return false;
 	}
 
 	@Override

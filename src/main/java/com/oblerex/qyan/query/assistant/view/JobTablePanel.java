@@ -10,6 +10,7 @@ import gr.galsatia.ui.table.TableSorter;
 import java.awt.BorderLayout;
 import java.awt.Color;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -112,8 +113,13 @@ public class JobTablePanel extends JPanel {
 
         SshExec sex = new SshExec("/server/hadoop/bin/hadoop job -list", 
                 host_name.getURL(), host_name.getAccount(), host_name.getPassword(), false);
-        // Runs synchronously; the listing must finish before its output is parsed.
-        sex.execute();
+        // Runs synchronously; the listing must finish before its output is parsed, and a failed one
+        // leaves the table empty and is reported instead of read as no jobs.
+        if (!sex.execute()) {
+            System.err.println("Can not list the jobs of " + host_name.getURL() + "!");
+            JOptionPane.showMessageDialog(null, "Can not list the jobs of " + host_name.getURL() + "!");
+            return;
+        }
         String output = sex.getOutput();
         // Each line after the two header lines is one job, with fields split on single whitespace
         // characters.
