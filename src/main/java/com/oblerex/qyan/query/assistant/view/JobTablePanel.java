@@ -116,8 +116,9 @@ public class JobTablePanel extends JPanel {
         // Runs synchronously; the listing must finish before its output is parsed, and a failed one
         // leaves the table empty and is reported instead of read as no jobs.
         if (!sex.execute()) {
-            System.err.println("Can not list the jobs of " + host_name.getURL() + "!");
-            JOptionPane.showMessageDialog(null, "Can not list the jobs of " + host_name.getURL() + "!");
+            String error = "Can not list the jobs of " + host_name.getURL() + "!";
+            System.err.println(error);
+            JOptionPane.showMessageDialog(null, error);
             return;
         }
         String output = sex.getOutput();
