@@ -359,7 +359,7 @@ public class CheetahAssistant extends JFrame {
 		chckbxmntmWrapQuery.addItemListener(new ItemListener() {
 		      @Override
 		      public void itemStateChanged(ItemEvent e) {
-		        if (e.getStateChange() == 1) {
+		        if (e.getStateChange() == ItemEvent.SELECTED) {
 		          queryTextArea.setLineWrap(true);
 		        } else {
 		          queryTextArea.setLineWrap(false);

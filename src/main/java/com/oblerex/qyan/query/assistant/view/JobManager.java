@@ -52,8 +52,8 @@ public class JobManager extends JDialog {
                     int n = JOptionPane.showConfirmDialog(
                             null, "Do you want to kill Job "+sel_job+"?", "Confirm",
                             JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-                    // Zero is YES_OPTION; No or closing the confirm dialog cancels the kill.
-                    if(n!=0)
+                    // No or closing the confirm dialog cancels the kill.
+                    if(n!=JOptionPane.YES_OPTION)
                         return;
                     // kill the selected job
                     SshExec sex = new SshExec(

@@ -174,10 +174,10 @@ public class QueryTablePanel extends JPanel {
 
             public void actionPerformed(ActionEvent event) {
                 int[] row_ids = m_table.getSelectedRows();
-                // Any answer other than Yes (0) cancels the delete, including closing the dialog.
+                // Any answer other than Yes cancels the delete, including closing the dialog.
                 if( JOptionPane.showConfirmDialog(null,
                         "Delete the selected rows?",
-                        "Confirm",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) != 0) return;
+                        "Confirm",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) != JOptionPane.YES_OPTION) return;
                 
                 // The selected view rows are turned into model rows, then removed from the highest
                 // index down so that each removal does not shift the indexes still to be removed.
