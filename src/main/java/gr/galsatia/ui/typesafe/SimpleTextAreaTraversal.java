@@ -26,7 +26,7 @@ public final class SimpleTextAreaTraversal
 {
   /** The new traversals keys forward traversal keys to be specified for the text area */
   private static final Set<AWTKeyStroke> NEW_FORWARD_TRAVERSAL_KEYS =
-      new HashSet<AWTKeyStroke>();;
+      new HashSet<AWTKeyStroke>();
   /**
    * This set is built once and shared by every instance and every text area it is applied to, so
    * it must not be altered after class initialization.
@@ -45,7 +45,7 @@ public final class SimpleTextAreaTraversal
   private static final Set<AWTKeyStroke> NEW_BACKWARD_TRAVERSAL_KEYS;
   static
   {
-    NEW_BACKWARD_TRAVERSAL_KEYS = new HashSet<AWTKeyStroke>();;
+    NEW_BACKWARD_TRAVERSAL_KEYS = new HashSet<AWTKeyStroke>();
     // Every key here carries Shift, so no keystroke appears in both sets. A key used by two
     // traversal directions makes setFocusTraversalKeys throw IllegalArgumentException.
     NEW_BACKWARD_TRAVERSAL_KEYS.add(

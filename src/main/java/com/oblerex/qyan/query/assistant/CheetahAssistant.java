@@ -220,11 +220,9 @@ public class CheetahAssistant extends JFrame {
 		        if (ret == JFileChooser.APPROVE_OPTION) {
 		          newFile = fileopen.getSelectedFile();
 		          query_files[0] = newFile.getAbsolutePath();
-		          StringBuffer sb = new StringBuffer();
-		          sb.append(FileOperation.getTextFromFile(newFile.getAbsolutePath()));
 		          // The file text is appended to what is already in the editor, not substituted
 		          // for it.
-		          queryTextArea.append(sb.toString());
+		          queryTextArea.append(FileOperation.getTextFromFile(newFile.getAbsolutePath()));
 		        }
 		      }
 		    });

@@ -42,7 +42,7 @@ public class Market {
 				String name = cur_market_node.valueOf("@name");
 				String id = cur_market_node.valueOf("@id");
 				// The description is the id text, not a separate attribute.
-				String desc = cur_market_node.valueOf("@id");;
+				String desc = cur_market_node.valueOf("@id");
 				// A missing or non-numeric id throws NumberFormatException, which is not caught
 				// here and aborts the rest of the load.
 				MARKET_LIST.add(new Market(Integer.parseInt(id), name, desc));

@@ -40,7 +40,7 @@ public class Operation {
 				String name = cur_market_node.valueOf("@name");
 				String id = cur_market_node.valueOf("@id");
 				// The description is a copy of the id attribute.
-				String desc = cur_market_node.valueOf("@id");;
+				String desc = cur_market_node.valueOf("@id");
 				// The text of the class child element; an operation without one gets an empty
 				// class rather than stopping the load.
 				String opt_name = cur_market_node.valueOf("class");

@@ -11,7 +11,6 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelExec;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
-import com.jcraft.jsch.UserInfo;
 
 import java.io.InputStream;
 
@@ -68,8 +67,8 @@ public class SshExec extends Thread {
 
 			session = jsch.getSession(account, host, 22);
 
-			UserInfo ui = new ClusterUserInfo();
-			((ClusterUserInfo) ui).setPassword(password);
+			ClusterUserInfo ui = new ClusterUserInfo();
+			ui.setPassword(password);
 			session.setUserInfo(ui);
 			session.connect();
 

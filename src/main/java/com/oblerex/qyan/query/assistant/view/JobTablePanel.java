@@ -56,7 +56,7 @@ public class JobTablePanel extends JPanel {
         add(scrollPane, BorderLayout.CENTER);
         
         m_table = new JTable(m_tableModel);
-        m_table.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+        m_table.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
         scrollPane.setViewportView(m_table);
         
         init();

@@ -122,7 +122,7 @@ public class QueryTablePanel extends JPanel {
                 return tip;
             }
         };
-        m_table.setBorder(new MatteBorder(1, 1, 1, 1, (Color) new Color(0, 0, 0)));
+        m_table.setBorder(new MatteBorder(1, 1, 1, 1, new Color(0, 0, 0)));
         // Allows a single cell to be selected, which the Copy item and the result-file actions
         // rely on to know both the row and the column.
         m_table.setCellSelectionEnabled(true);
