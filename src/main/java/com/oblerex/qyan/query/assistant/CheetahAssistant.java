@@ -256,9 +256,9 @@ public class CheetahAssistant extends JFrame {
 		        FileOperation.writeTextToFile(query_files[0], queryTextArea.getText(), false);
 		      }
 		    });
-		JMenuItem mntmQuery = new JMenuItem("Save as ...");
-		mnFile.add(mntmQuery);
-		mntmQuery.addActionListener(new ActionListener() {
+		JMenuItem mntmSaveAs = new JMenuItem("Save as ...");
+		mnFile.add(mntmSaveAs);
+		mntmSaveAs.addActionListener(new ActionListener() {
 		      public void actionPerformed(ActionEvent e) {
 		        JFileChooser fileopen = new JFileChooser();
 		        try {

@@ -139,11 +139,11 @@ public class DBSchema {
 	 */
 	private void import_media_channels(Document doc) {
 		this.media_channel_list.clear();
-		List<Node> market_node_list = doc.selectNodes("//Media/channel");
-		for(Node cur_market_node : market_node_list) {
-			String name = cur_market_node.valueOf("@name");
-			String desc = cur_market_node.valueOf("@id") + "=" + name;
-			boolean visibility = Boolean.parseBoolean(cur_market_node.valueOf("@visible"));
+		List<Node> channel_node_list = doc.selectNodes("//Media/channel");
+		for(Node cur_channel_node : channel_node_list) {
+			String name = cur_channel_node.valueOf("@name");
+			String desc = cur_channel_node.valueOf("@id") + "=" + name;
+			boolean visibility = Boolean.parseBoolean(cur_channel_node.valueOf("@visible"));
 			this.media_channel_list.add(new CQLMetadata(name, desc, visibility));
 		}
 	}

@@ -35,16 +35,16 @@ public class Operation {
 		try {
 			doc = reader.read(HadoopCluster.XMLConfigureFile);
 			// Only operation elements directly under operations are read.
-			List<Node> market_node_list = doc.selectNodes("//operations/operation");
-			for(Node cur_market_node : market_node_list) {
-				String name = cur_market_node.valueOf("@name");
-				String id = cur_market_node.valueOf("@id");
+			List<Node> operation_node_list = doc.selectNodes("//operations/operation");
+			for(Node cur_operation_node : operation_node_list) {
+				String name = cur_operation_node.valueOf("@name");
+				String id = cur_operation_node.valueOf("@id");
 				// The description is a copy of the id attribute.
-				String desc = cur_market_node.valueOf("@id");
+				String desc = cur_operation_node.valueOf("@id");
 				// The text of the class child element; an operation without one gets an empty
 				// class rather than stopping the load.
-				String opt_name = cur_market_node.valueOf("class");
-				CLASS_LIST.add(new Operation(id, name, desc, opt_name));
+				String query_engine_class = cur_operation_node.valueOf("class");
+				CLASS_LIST.add(new Operation(id, name, desc, query_engine_class));
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();

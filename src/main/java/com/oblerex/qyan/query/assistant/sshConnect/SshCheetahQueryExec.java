@@ -34,7 +34,7 @@ public class SshCheetahQueryExec extends Thread {
 	private String query_log_file_path = "data/query";
 	private String date_str = "";
 	private String query_type = "";
-	private String market_id = "";
+	private String market_name = "";
 	private HadoopCluster cluster = null;
 	private String result_file = "";
 	private QueryTablePanel query_table_panel = null;
@@ -93,7 +93,7 @@ public class SshCheetahQueryExec extends Thread {
 		query_description = queryDesc;
 		date_str = date;
 		this.query_type = query_type;
-		this.market_id = market;
+		this.market_name = market;
 		this.cluster = cluster;
 		this.result_file = result_file;
 		this.query_table_panel = qtp;
@@ -208,13 +208,13 @@ public class SshCheetahQueryExec extends Thread {
 								query_description, true);
 
 						query_table_panel.addRow(date_str, query_type,
-								market_id, cluster, query_txt, result_file,
+								market_name, cluster, query_txt, result_file,
 								this.record_num, this.time_cost);
 					} else {
 						// A failed run still adds a row, with "failed!" in place of the result
 						// path.
 						query_table_panel.addRow(date_str, query_type,
-								market_id, cluster, query_txt, "failed!",
+								market_name, cluster, query_txt, "failed!",
 								this.record_num, this.time_cost);
 					}
 

@@ -24,12 +24,12 @@ public class JobManager extends JDialog {
     /**
      * Create the dialog.
      */
-    public JobManager(final HadoopCluster host_name) {
+    public JobManager(final HadoopCluster cluster) {
         // The cluster supplies the title, the SSH login for the kill command and the job list
         // shown in the table.
-        setTitle("Job Manager - " + host_name.getName());
+        setTitle("Job Manager - " + cluster.getName());
         // Building the panel already runs a remote job listing, before the dialog is shown.
-        final JobTablePanel job_table_panel = new JobTablePanel(host_name);
+        final JobTablePanel job_table_panel = new JobTablePanel(cluster);
         setBounds(100, 100, 802, 334);
         getContentPane().setLayout(new BorderLayout());
         contentPanel.setLayout(new FlowLayout());
@@ -57,8 +57,8 @@ public class JobManager extends JDialog {
                         return;
                     // kill the selected job
                     SshExec sex = new SshExec(
-                            "/server/hadoop/bin/hadoop job -kill "+sel_job, host_name.getURL(), 
-                            host_name.getAccount(), host_name.getPassword());
+                            "/server/hadoop/bin/hadoop job -kill "+sel_job, cluster.getURL(), 
+                            cluster.getAccount(), cluster.getPassword());
                     // The kill runs on the event thread, so the dialog stays unresponsive until
                     // the remote command returns.
                     sex.execute();

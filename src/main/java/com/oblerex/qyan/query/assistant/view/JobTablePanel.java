@@ -43,13 +43,13 @@ public class JobTablePanel extends JPanel {
      * Sorting wraps the base model, so view row indexes can differ from model row indexes.
      */
     private TableSorter m_tableSorter = new TableSorter(m_tableModel);
-    private HadoopCluster  host_name = null;
+    private HadoopCluster  cluster = null;
 
     /**
      * Create the panel.
      */
-    public JobTablePanel(HadoopCluster hostName) {
-        this.host_name = hostName;
+    public JobTablePanel(HadoopCluster cluster) {
+        this.cluster = cluster;
         setLayout(new BorderLayout(0, 0));
         
         JScrollPane scrollPane = new JScrollPane();
@@ -76,15 +76,15 @@ public class JobTablePanel extends JPanel {
     }
     /**
      * Add table row
-     * @param time
-     * @param type
-     * @param cluster
-     * @param market
-     * @param query_txt
-     * @param output_file
+     * @param job_id
+     * @param state
+     * @param start_time
+     * @param user_name
+     * @param priority
+     * @param scheduling_info
      */
-    private void addRow(String time, String type, String cluster, String market, String query_txt, String output_file) {
-        m_tableModel.addRow(new Object[] { time, type, cluster, market, query_txt, output_file });
+    private void addRow(String job_id, String state, String start_time, String user_name, String priority, String scheduling_info) {
+        m_tableModel.addRow(new Object[] { job_id, state, start_time, user_name, priority, scheduling_info });
     }
 
     /**
@@ -112,11 +112,11 @@ public class JobTablePanel extends JPanel {
         m_table.revalidate();
 
         SshExec sex = new SshExec("/server/hadoop/bin/hadoop job -list", 
-                host_name.getURL(), host_name.getAccount(), host_name.getPassword(), false);
+                cluster.getURL(), cluster.getAccount(), cluster.getPassword(), false);
         // Runs synchronously; the listing must finish before its output is parsed, and a failed one
         // leaves the table empty and is reported instead of read as no jobs.
         if (!sex.execute()) {
-            String error = "Can not list the jobs of " + host_name.getURL() + "!";
+            String error = "Can not list the jobs of " + cluster.getURL() + "!";
             System.err.println(error);
             JOptionPane.showMessageDialog(null, error);
             return;
